@@ -1,0 +1,49 @@
+// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return error != null ? error(error) : success(f.apply(value));
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
+        return error != null ? error(error) : f.apply(value);
+    }
+
+    public Optional<R> result() {
+        return error != null ? Optional.empty() : Optional.ofNullable(value);
+    }
+
+    public Optional<String> errorMessage() {
+        return error == null ? Optional.empty() : Optional.of(error.get());
+    }
+
+    public boolean isError() {
+        return error != null;
+    }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error.get());
+        return value;
+    }
+}

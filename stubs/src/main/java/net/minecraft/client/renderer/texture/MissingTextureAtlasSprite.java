@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's MissingTextureAtlasSprite: the id of the sprite atlases answer for unknown textures.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class MissingTextureAtlasSprite {
+    private static final ResourceLocation MISSING = ResourceLocation.withDefaultNamespace("missingno");
+
+    public static ResourceLocation getLocation() {
+        return MISSING;
+    }
+
+    private MissingTextureAtlasSprite() {}
+}

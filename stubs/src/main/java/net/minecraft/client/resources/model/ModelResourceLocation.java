@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ModelResourceLocation: a model id plus its variant ("inventory" or block-state text).
+package net.minecraft.client.resources.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+    public static final String INVENTORY_VARIANT = "inventory";
+
+    public static ModelResourceLocation inventory(ResourceLocation id) {
+        return new ModelResourceLocation(id, INVENTORY_VARIANT);
+    }
+
+    public String getVariant() {
+        return variant;
+    }
+
+    @Override
+    public String toString() {
+        return id + "#" + variant;
+    }
+}
