@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  * block model of a block that is an {@link EntityBlock}. Item models get their
  * generated-layer textures captured before wrapping.
  */
-@EventBusSubscriber(modid = Syvevan.MOD_ID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = Syvevan.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class SyvevanClientEvents {
 
     /**

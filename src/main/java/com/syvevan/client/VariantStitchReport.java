@@ -17,7 +17,7 @@ import net.neoforged.neoforge.client.event.TextureAtlasStitchedEvent;
 /**
  * Logs how many variant sprites landed in the block atlas after each stitch.
  */
-@EventBusSubscriber(modid = Syvevan.MOD_ID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = Syvevan.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class VariantStitchReport {
 
     /**

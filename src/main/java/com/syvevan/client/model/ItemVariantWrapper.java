@@ -305,7 +305,7 @@ public class ItemVariantWrapper extends BakedModelWrapper<BakedModel> {
         @Nullable private volatile List<BakedQuad> nullSideQuads;
 
         RetexturedItemModel(VariantId variant) {
-            super(originalModel);
+            super(ItemVariantWrapper.this.originalModel);
             this.variant = variant;
         }
 
@@ -356,7 +356,7 @@ public class ItemVariantWrapper extends BakedModelWrapper<BakedModel> {
         private final List<BakedQuad> quads;
 
         RegeneratedItemModel(List<BakedQuad> quads) {
-            super(originalModel);
+            super(ItemVariantWrapper.this.originalModel);
             this.quads = quads;
         }
 

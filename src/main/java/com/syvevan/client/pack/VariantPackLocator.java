@@ -36,7 +36,7 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
  * <p>If the variants folder does not exist yet, it is created and seeded with
  * the bundled example variants.
  */
-@EventBusSubscriber(modid = "syvevan", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "syvevan", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class VariantPackLocator {
 
     /**
