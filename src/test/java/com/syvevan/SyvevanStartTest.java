@@ -22,6 +22,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -79,7 +80,7 @@ class SyvevanStartTest {
         System.setErr(new PrintStream(log, true));
         try {
             loader.reloadResources(Set.of(HostModels.mc("block/barrel_side")), atlas -> Map.of(HostModels.at(barrel),
-                    HostModels.cube(atlas, HostModels.mc("block/barrel_side"), HostModels.mc("block/barrel_side"), HostModels.mc("block/barrel_side"), ItemOverrides.EMPTY)));
+                    SimpleBakedModel.cube(atlas, HostModels.mc("block/barrel_side"), HostModels.mc("block/barrel_side"), HostModels.mc("block/barrel_side"), ItemOverrides.EMPTY)));
         } finally {
             System.setErr(err);
         }

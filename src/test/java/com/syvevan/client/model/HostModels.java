@@ -22,20 +22,6 @@ public final class HostModels {
         return BlockRenderDispatcher.stateToModelLocation(state);
     }
 
-    /** A cube, each quad culled against its side; the particle is the side texture. */
-    public static SimpleBakedModel cube(TextureAtlas atlas, ResourceLocation top, ResourceLocation bottom, ResourceLocation side, ItemOverrides overrides) {
-        Map<Direction, BlockElementFace> faces = new EnumMap<>(Direction.class);
-        for (Direction d : Direction.values()) faces.put(d, new BlockElementFace(-1, "#" + d.getName(), new float[] {0, 0, 16, 16}));
-        Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
-        for (BakedQuad q : UnbakedGeometryHelper.bakeElements(List.of(new BlockElement(new float[] {0, 0, 0}, new float[] {16, 16, 16}, faces, true)),
-                m -> atlas.getSprite(switch (Direction.byName(m.texture().getPath())) {
-                    case UP -> top;
-                    case DOWN -> bottom;
-                    default -> side;
-                }), BlockModelRotation.X0_Y0)) culled.put(q.getDirection(), List.of(q));
-        return new SimpleBakedModel(List.of(), culled, true, true, true, atlas.getSprite(side), overrides);
-    }
-
     /** A flat generated item: one layer plus a pixel-wide edge face, unculled, not 3D. */
     public static SimpleBakedModel flatItem(TextureAtlas atlas, ResourceLocation layer0) {
         TextureAtlasSprite sprite = atlas.getSprite(layer0);

@@ -78,9 +78,9 @@ class VariantModelsTest {
 
     static Map<ModelResourceLocation, BakedModel> hostModels(TextureAtlas a, boolean entityBlocks) {
         ResourceLocation top = mc("block/barrel_top"), bottom = mc("block/barrel_bottom"), side = mc("block/barrel_side"), stoneId = mc("block/stone");
-        BakedModel barrel = cube(a, top, bottom, side, ItemOverrides.EMPTY), stone = cube(a, stoneId, stoneId, stoneId, ItemOverrides.EMPTY);
+        BakedModel barrel = SimpleBakedModel.cube(a, top, bottom, side, ItemOverrides.EMPTY), stone = SimpleBakedModel.cube(a, stoneId, stoneId, stoneId, ItemOverrides.EMPTY);
         host = new HashMap<>(Map.of(at(STONE), stone, inventory(mc("stick")), flatItem(a, mc("item/stick")), inventory(mc("barrel")),
-                cube(a, top, bottom, side, new ItemOverrides(List.of(new ItemOverrides.BakedOverride(s -> s.getCount() == 2, stone))))));
+                SimpleBakedModel.cube(a, top, bottom, side, new ItemOverrides(List.of(new ItemOverrides.BakedOverride(s -> s.getCount() == 2, stone))))));
         if (!entityBlocks) return host;
         for (Direction d : Direction.values()) {
             host.put(at(BARREL.setValue(FACING, d)), barrel);

@@ -70,9 +70,9 @@ class CreateIntegrationTest {
     static void bake() {
         loader.reloadResources(Set.of(COG, CASING, SHEET, COPPER), a -> {
             atlas = a;
-            BakedQuad q = HostModels.cube(a, SHEET, SHEET, SHEET, ItemOverrides.EMPTY).getQuads(null, Direction.NORTH, null).get(0);
+            BakedQuad q = SimpleBakedModel.cube(a, SHEET, SHEET, SHEET, ItemOverrides.EMPTY).getQuads(null, Direction.NORTH, null).get(0);
             BakedQuad ct = new BakedQuad(q.getVertices(), -1, Direction.NORTH, a.getSprite(CASING), true, true);
-            return Map.of(new ModelResourceLocation(COG, "standalone"), HostModels.cube(a, COG, COG, COG, ItemOverrides.EMPTY),
+            return Map.of(new ModelResourceLocation(COG, "standalone"), SimpleBakedModel.cube(a, COG, COG, COG, ItemOverrides.EMPTY),
                     new ModelResourceLocation(CASING, "standalone"), new SimpleBakedModel(List.of(ct), Map.of(), true, true, true, ct.getSprite(), ItemOverrides.EMPTY));
         });
         SuperByteBufferCache.getInstance().invalidate();

@@ -34,10 +34,6 @@ public final class DataResult<R> {
         return error != null ? Optional.empty() : Optional.ofNullable(value);
     }
 
-    public Optional<String> errorMessage() {
-        return error == null ? Optional.empty() : Optional.of(error.get());
-    }
-
     public boolean isError() {
         return error != null;
     }

@@ -47,10 +47,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
-    }
-
     @Nullable
     public static Direction byName(@Nullable String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;

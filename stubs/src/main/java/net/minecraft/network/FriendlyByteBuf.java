@@ -44,11 +44,6 @@ public class FriendlyByteBuf {
         return s;
     }
 
-    public int readableBytes() {
-        sync();
-        return in.length - readIndex;
-    }
-
     private byte readByte() {
         sync();
         if (readIndex >= in.length) throw new IndexOutOfBoundsException("no byte to read");

@@ -82,10 +82,6 @@ public abstract class Level implements LevelAccessor {
         blockEntities.put(be.getBlockPos(), be);
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }

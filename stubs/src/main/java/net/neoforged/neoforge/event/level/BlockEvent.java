@@ -39,13 +39,11 @@ public abstract class BlockEvent extends Event {
     /** A block placed by an entity (or by nothing); the state is the one now at the position. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final BlockSnapshot blockSnapshot;
-        private final BlockState placedAgainst;
         @Nullable private final Entity entity;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, @Nullable Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), blockSnapshot.getCurrentState());
             this.blockSnapshot = blockSnapshot;
-            this.placedAgainst = placedAgainst;
             this.entity = entity;
         }
 
@@ -54,16 +52,8 @@ public abstract class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
-
         public BlockState getPlacedBlock() {
             return getState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 
