@@ -39,50 +39,47 @@ final class FrapiWrappers {
         return new Item(original, blockId, facing, generatedLayerSprites);
     }
 
-    /** Block wrapper whose FRAPI calls go to the wrapped model, so its dynamic geometry is kept. */
-    private static final class Block extends SyvevanModelWrapper implements FabricBakedModel {
+    /** FRAPI calls go to the wrapped model, so its dynamic geometry is kept. */
+    private interface Forwarding extends FabricBakedModel {
+        BakedModel wrapped();
+
+        @Override
+        default boolean isVanillaAdapter() {
+            return ((FabricBakedModel) wrapped()).isVanillaAdapter();
+        }
+
+        @Override
+        default void emitBlockQuads(BlockAndTintGetter blockView, BlockState state, BlockPos pos,
+                Supplier<RandomSource> randomSupplier, RenderContext context) {
+            ((FabricBakedModel) wrapped()).emitBlockQuads(blockView, state, pos, randomSupplier, context);
+        }
+
+        @Override
+        default void emitItemQuads(ItemStack stack, Supplier<RandomSource> randomSupplier, RenderContext context) {
+            ((FabricBakedModel) wrapped()).emitItemQuads(stack, randomSupplier, context);
+        }
+    }
+
+    private static final class Block extends SyvevanModelWrapper implements Forwarding {
         Block(BakedModel original, ResourceLocation blockId) {
             super(original, blockId);
         }
 
         @Override
-        public boolean isVanillaAdapter() {
-            return ((FabricBakedModel) originalModel).isVanillaAdapter();
-        }
-
-        @Override
-        public void emitBlockQuads(BlockAndTintGetter blockView, BlockState state, BlockPos pos,
-                Supplier<RandomSource> randomSupplier, RenderContext context) {
-            ((FabricBakedModel) originalModel).emitBlockQuads(blockView, state, pos, randomSupplier, context);
-        }
-
-        @Override
-        public void emitItemQuads(ItemStack stack, Supplier<RandomSource> randomSupplier, RenderContext context) {
-            ((FabricBakedModel) originalModel).emitItemQuads(stack, randomSupplier, context);
+        public BakedModel wrapped() {
+            return originalModel;
         }
     }
 
-    /** Item wrapper with the same forwarding as {@link Block}. */
-    private static final class Item extends ItemVariantWrapper implements FabricBakedModel {
+    private static final class Item extends ItemVariantWrapper implements Forwarding {
         Item(BakedModel original, @Nullable ResourceLocation blockId, @Nullable Direction facing,
                 @Nullable List<ResourceLocation> generatedLayerSprites) {
             super(original, blockId, facing, generatedLayerSprites);
         }
 
         @Override
-        public boolean isVanillaAdapter() {
-            return ((FabricBakedModel) originalModel).isVanillaAdapter();
-        }
-
-        @Override
-        public void emitBlockQuads(BlockAndTintGetter blockView, BlockState state, BlockPos pos,
-                Supplier<RandomSource> randomSupplier, RenderContext context) {
-            ((FabricBakedModel) originalModel).emitBlockQuads(blockView, state, pos, randomSupplier, context);
-        }
-
-        @Override
-        public void emitItemQuads(ItemStack stack, Supplier<RandomSource> randomSupplier, RenderContext context) {
-            ((FabricBakedModel) originalModel).emitItemQuads(stack, randomSupplier, context);
+        public BakedModel wrapped() {
+            return originalModel;
         }
     }
 
