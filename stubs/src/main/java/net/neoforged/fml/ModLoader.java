@@ -6,7 +6,7 @@ import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.net.URI;
+import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -145,15 +145,27 @@ public final class ModLoader {
         }
     }
 
-    /** The classes beside each META-INF/neoforge.mods.toml on the classpath. */
+    /** Each classpath root holding META-INF/neoforge.mods.toml: a class folder, or a jar file. */
+    public static List<Path> modRoots() {
+        List<Path> roots = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources(MODS_TOML))) {
+                roots.add(url.openConnection() instanceof JarURLConnection jar ? Path.of(jar.getJarFileURL().toURI())
+                        : Path.of(url.toURI()).getParent().getParent());
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Cannot find the mods on the classpath", e);
+        }
+        return roots;
+    }
+
+    /** The classes in each mod root. */
     private static List<Class<?>> modClasses() {
         ClassLoader cl = ModLoader.class.getClassLoader();
         List<Class<?>> classes = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(cl.getResources(MODS_TOML))) {
-                URI uri = url.toURI();
-                FileSystem jar = "jar".equals(uri.getScheme()) ? FileSystems.newFileSystem(uri, Map.of()) : null;
-                Path root = jar != null ? jar.getPath("/") : Path.of(uri).getParent().getParent();
+        for (Path modRoot : modRoots()) {
+            try (FileSystem jar = Files.isDirectory(modRoot) ? null : FileSystems.newFileSystem(modRoot)) {
+                Path root = jar != null ? jar.getPath("/") : modRoot;
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                         String rel = root.relativize(p).toString().replace('\\', '/');
@@ -163,12 +175,10 @@ public final class ModLoader {
                             LOGGER.debug("Skipping {}: {}", rel, e.toString());
                         }
                     }
-                } finally {
-                    if (jar != null) jar.close();
                 }
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot scan the mod classes in " + modRoot, e);
             }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Cannot scan the mod classes", e);
         }
         return classes;
     }

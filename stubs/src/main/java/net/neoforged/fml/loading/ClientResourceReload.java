@@ -9,9 +9,6 @@ import com.mojang.logging.LogUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.*;
@@ -30,6 +27,7 @@ import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.IoSupplier;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.TextureAtlasStitchedEvent;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -44,13 +42,13 @@ public final class ClientResourceReload {
                            Function<TextureAtlas, Map<ModelResourceLocation, BakedModel>> hostModels) {
         try {
             reload(modBus, hostSprites, hostModels);
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("Resource reload failed", e);
         }
     }
 
     private static void reload(IEventBus modBus, Set<ResourceLocation> hostSprites,
-                               Function<TextureAtlas, Map<ModelResourceLocation, BakedModel>> hostModels) throws IOException, URISyntaxException {
+                               Function<TextureAtlas, Map<ModelResourceLocation, BakedModel>> hostModels) throws IOException {
         List<RepositorySource> sources = new ArrayList<>();
         modBus.post(new AddPackFindersEvent(TYPE, sources::add));
         List<Pack> found = new ArrayList<>();
@@ -58,9 +56,7 @@ public final class ClientResourceReload {
 
         List<PackResources> packs = new ArrayList<>();
         // The mod's own resources: each classpath root (folder or jar) holding META-INF/neoforge.mods.toml.
-        for (URL url : Collections.list(ClientResourceReload.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-            Path root = url.openConnection() instanceof JarURLConnection jar ? Path.of(jar.getJarFileURL().toURI())
-                    : Path.of(url.toURI()).getParent().getParent();
+        for (Path root : ModLoader.modRoots()) {
             packs.add(new PathPackResources(new PackLocationInfo("mod_resources", Component.literal("Mod Resources"), PackSource.DEFAULT, Optional.empty()), root));
         }
         found.forEach(pack -> packs.add(pack.open()));
