@@ -6,7 +6,9 @@ import com.syvevan.compat.shared.VariantRecipeScanner;
 import com.syvevan.reg.SyvevanComponents;
 import com.syvevan.variant.VariantId;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -58,11 +60,12 @@ public class SyvevanJeiPlugin implements IModPlugin {
         // their base item in JEI.
         if (!SyvevanConfig.jeiShowVariantEntries()) return;
         List<VariantRecipeScanner.VariantStack> seen = scanCurrent();
+        Set<Item> registered = new HashSet<>();
         for (VariantRecipeScanner.VariantStack v : seen) {
             // The ids come from recipe results. An id the item registry does not know resolves to
-            // AIR, which is skipped below.
+            // AIR, which is skipped below, as is an item with several variants after its first.
             Item item = BuiltInRegistries.ITEM.get(v.itemId());
-            if (item == Items.AIR) continue;
+            if (item == Items.AIR || !registered.add(item)) continue;
             try {
                 // An interpreter already registered for this item (e.g. by another
                 // plugin) is logged and skipped rather than failing the plugin.

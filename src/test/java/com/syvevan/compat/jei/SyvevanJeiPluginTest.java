@@ -1,8 +1,10 @@
 package com.syvevan.compat.jei;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.syvevan.client.LogCapture;
 import com.syvevan.reg.SyvevanComponents;
 import com.syvevan.variant.VariantId;
 
@@ -102,7 +104,10 @@ class SyvevanJeiPluginTest {
         config("");
         join();
         assertNotNull(SyvevanJeiPlugin.class.getAnnotation(JeiPlugin.class));
-        Run run = new Run().of(SyvevanJeiPlugin.class.getDeclaredConstructor().newInstance());
+        Run run = new Run();
+        // Barrels have two variants but are registered once: the registration throws on a second one and the plugin logs a clash.
+        String log = LogCapture.during(() -> run.of(SyvevanJeiPlugin.class.getDeclaredConstructor().newInstance()));
+        assertFalse(log.contains("clash"), log);
 
         assertEquals(List.of(Items.BARREL, Items.CHEST), List.copyOf(run.subtypes.interpreters.keySet()));
         var interpreter = run.subtypes.interpreters.get(Items.BARREL);
