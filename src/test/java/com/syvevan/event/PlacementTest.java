@@ -8,6 +8,9 @@ import com.syvevan.reg.SyvevanComponents;
 import com.syvevan.variant.VariantId;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -17,6 +20,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -38,13 +42,14 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 beyond the game tests: hands, the pending variant, who and where stamps, two-tall blocks, tracking players. */
+/** J6 and J7 beyond the game tests: hands, the pending variant, who and where stamps, two-tall blocks, tracking players, stamped drops. */
 class PlacementTest {
     static final VariantId BRASS = VariantId.parse("syvevan:brass");
     static final VariantId OAK = VariantId.parse("syvevan:oak");
@@ -148,5 +153,19 @@ class PlacementTest {
 
         assertTrue(near.connection.sent.contains(new ClientboundBlockUpdatePacket(AT, level.getBlockState(AT))));
         assertTrue(far.connection.sent.isEmpty());
+    }
+
+    @Test
+    void onlyTheBrokenBlocksOwnItemDropGetsTheVariant() {
+        ServerLevel level = new ServerLevel();
+        level.setBlock(AT, Blocks.BARREL.defaultBlockState(), 3);
+        VariantStamper.stamp(level, AT, BRASS);
+        List<ItemEntity> drops = new ArrayList<>();
+        for (Item item : List.of(Items.BARREL, Items.CHEST, Items.STICK)) drops.add(new ItemEntity(level, 0, 64, 0, new ItemStack(item)));
+
+        NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, AT, level.getBlockState(AT), level.getBlockEntity(AT), drops, null, ItemStack.EMPTY));
+
+        // Another block's item and a plain item stay unstamped.
+        assertEquals(Arrays.asList(BRASS, null, null), drops.stream().map(d -> d.getItem().get(SyvevanComponents.VARIANT.get())).toList());
     }
 }
