@@ -37,11 +37,13 @@ import org.jetbrains.annotations.Nullable;
 public class SyvevanModelWrapper extends BakedModelWrapper<BakedModel> {
 
     /**
-     * Quad cache key: the variant, the requested side, the render type and the
-     * block state's horizontal facing (each may change the remapped result).
+     * Quad cache key: the variant, the requested side, the render type, the
+     * block state's horizontal facing and the original quads, which follow the
+     * state and the random pick (each may change the remapped result).
      */
     private record QuadCacheKey(
-            VariantId variant, @Nullable Direction side, @Nullable RenderType renderType, @Nullable Direction facing) {}
+            VariantId variant, @Nullable Direction side, @Nullable RenderType renderType, @Nullable Direction facing,
+            List<BakedQuad> originals) {}
 
     /**
      * These maps are concurrent because chunk meshes can be built on several threads. The caches
@@ -113,16 +115,16 @@ public class SyvevanModelWrapper extends BakedModelWrapper<BakedModel> {
         // Only cache when the model data holds nothing but the variant; other
         // properties could change the quads without being part of the key.
         boolean cacheable = data.getProperties().size() == 1;
+        List<BakedQuad> originals = super.getQuads(state, side, rand, data, renderType);
         // A null key means the quads are neither read from the cache nor stored in it.
-        QuadCacheKey key = cacheable ? new QuadCacheKey(v, side, renderType, facing) : null;
+        QuadCacheKey key = cacheable ? new QuadCacheKey(v, side, renderType, facing, originals) : null;
         if (key != null) {
             List<BakedQuad> cached = quadCache.get(key);
             if (cached != null) return cached;
         }
 
-        List<BakedQuad> originals = super.getQuads(state, side, rand, data, renderType);
         if (originals.isEmpty()) {
-            // Empty results are cached too, so they are not recomputed.
+            // Empty results are cached too; there is nothing to remap.
             if (key != null) quadCache.put(key, originals);
             return originals;
         }

@@ -15,6 +15,7 @@ import java.util.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.*;
 import net.minecraft.client.renderer.texture.*;
 import net.minecraft.client.resources.model.*;
@@ -29,6 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.*;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.model.BakedModelWrapper;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 import org.junit.jupiter.api.*;
@@ -166,6 +168,23 @@ class VariantModelsTest {
         assertTrue(samples(quad(upper, UP, place(pos.above(), upper, null)), atlas, brass("block/barrel_top")));
         // its own variant wins; rainbow has no barrel textures
         assertSame(hostQuad(upper, UP), quad(upper, UP, place(pos.above(), upper, RAINBOW)));
+    }
+
+    @Test
+    void cachedVariantQuadsFollowTheStateTheModelPicksBy() {
+        BakedModel barrel = host.get(at(BARREL)), stone = host.get(at(STONE));
+        // like a multipart model: one model whose quads depend on the state
+        var byHalf = new BakedModelWrapper<>(barrel) {
+            @Override
+            public List<BakedQuad> getQuads(BlockState s, Direction side, RandomSource r, ModelData d, RenderType t) {
+                return (s.getValue(DOUBLE_BLOCK_HALF) == DoubleBlockHalf.LOWER ? barrel : stone).getQuads(s, side, r);
+            }
+        };
+        var model = new SyvevanModelWrapper(byHalf, mc("cabinet"));
+        ModelData data = SyvevanModelWrapper.withVariant(ModelData.EMPTY, BRASS);
+        BlockState lower = CABINET.defaultBlockState().setValue(DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER);
+        assertTrue(samples(model.getQuads(lower, UP, rand, data, null).get(0), atlas, brass("block/barrel_top")));
+        assertSame(hostQuad(STONE, UP), model.getQuads(lower.setValue(DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), UP, rand, data, null).get(0));
     }
 
     @Test
