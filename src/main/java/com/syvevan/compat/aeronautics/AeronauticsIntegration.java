@@ -20,9 +20,9 @@ public final class AeronauticsIntegration {
         if (FMLEnvironment.dist != Dist.CLIENT) return;
         if (!ModList.get().isLoaded("sable")) return;
         Syvevan.LOGGER.info("syvevan: Sable detected - single-block physics-object skin rendering enabled");
-        // Cached wrappers hold models from the previous bake; clearing on each bake makes them
-        // rebuild against the new ones.
-        modBus.addListener(ModelEvent.ModifyBakingResult.class,
+        // Cached wrappers hold models from the previous bake; clearing once each bake is applied
+        // makes them rebuild against the new ones.
+        modBus.addListener(ModelEvent.BakingCompleted.class,
                 e -> SableSingleBlockRetexture.clear());
     }
 

@@ -31,9 +31,9 @@ public final class CreateIntegration {
     /** Run only once Create is confirmed, so the Create references below never class-load without it. */
     private static void activate(IEventBus modBus) {
         Syvevan.LOGGER.info("syvevan: Create detected - kinetic variant rendering enabled");
-        // Drop cached retextured models and the CT sprite index on model bake so they rebuild
-        // against the fresh models and sprites.
-        modBus.addListener(ModelEvent.ModifyBakingResult.class, e -> {
+        // Drop cached retextured models and the CT sprite index once the baked models and sprites
+        // are applied, so nothing rendered from the old ones in between stays cached.
+        modBus.addListener(ModelEvent.BakingCompleted.class, e -> {
             // All three caches are cleared on the same bake, so none keeps objects built from the
             // previous bake.
             CreateVariantMeshCache.clear();

@@ -57,7 +57,7 @@ class SableTest {
         BakedModel create = CreateItemModelRetexture.wrap(MODEL, BRASS), sable = SableSingleBlockRetexture.wrap(MODEL, BRASS);
         ModLoader.load(game, Dist.CLIENT).reloadResources(Set.of(), atlas -> Map.of());
         // A server never bakes: the event is posted by hand.
-        ModLoader.load(game, Dist.DEDICATED_SERVER, "create", "sable").modBus().post(new ModelEvent.ModifyBakingResult(new HashMap<>()));
+        ModLoader.load(game, Dist.DEDICATED_SERVER, "create", "sable").modBus().post(new ModelEvent.BakingCompleted());
         assertSame(create, CreateItemModelRetexture.wrap(MODEL, BRASS));
         assertSame(sable, SableSingleBlockRetexture.wrap(MODEL, BRASS));
     }

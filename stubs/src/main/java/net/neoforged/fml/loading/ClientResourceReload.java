@@ -91,6 +91,7 @@ public final class ClientResourceReload {
             Map<ModelResourceLocation, BakedModel> models = new HashMap<>(hostModels.apply(atlas));
             modBus.post(new ModelEvent.ModifyBakingResult(models));
             modelManager.apply(models);
+            modBus.post(new ModelEvent.BakingCompleted());
         } finally {
             packs.forEach(PackResources::close);
         }

@@ -23,4 +23,7 @@ public abstract class ModelEvent extends Event implements IModBusEvent {
             return models;
         }
     }
+
+    /** Posted once the model manager has applied the newly baked models. */
+    public static class BakingCompleted extends ModelEvent {}
 }
