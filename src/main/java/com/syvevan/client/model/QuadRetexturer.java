@@ -13,10 +13,10 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 public final class QuadRetexturer {
 
     /**
-     * Vertex size is in bytes; dividing by 4 gives ints per vertex, e.g. 32 bytes gives 8 ints.
+     * Vertex size is in bytes; dividing by {@link Integer#BYTES} gives ints per vertex, e.g. 32 bytes gives 8 ints.
      */
-    private static final int STRIDE = DefaultVertexFormat.BLOCK.getVertexSize() / 4; // ints per vertex
-    private static final int UV0_OFFSET = DefaultVertexFormat.BLOCK.getOffset(VertexFormatElement.UV0) / 4;
+    private static final int STRIDE = DefaultVertexFormat.BLOCK.getVertexSize() / Integer.BYTES; // ints per vertex
+    private static final int UV0_OFFSET = DefaultVertexFormat.BLOCK.getOffset(VertexFormatElement.UV0) / Integer.BYTES;
     private static final int VERTEX_COUNT = 4;
 
     private QuadRetexturer() {}
@@ -37,12 +37,10 @@ public final class QuadRetexturer {
         // apply.
         if (vertices.length != STRIDE * VERTEX_COUNT) return original;
 
-        final TextureAtlasSprite old = source;
-
-        final float oldU0 = old.getU0();
-        final float oldV0 = old.getV0();
-        final float oldUSpan = old.getU1() - oldU0;
-        final float oldVSpan = old.getV1() - oldV0;
+        final float oldU0 = source.getU0();
+        final float oldV0 = source.getV0();
+        final float oldUSpan = source.getU1() - oldU0;
+        final float oldVSpan = source.getV1() - oldV0;
         if (oldUSpan == 0f || oldVSpan == 0f) return original; // degenerate source, nothing to map against
 
         // UVs outside the source sprite would be mapped past the target sprite's bounds
