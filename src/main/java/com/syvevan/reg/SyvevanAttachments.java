@@ -29,8 +29,7 @@ public final class SyvevanAttachments {
      */
     public static final Supplier<AttachmentType<VariantId>> VARIANT = ATTACHMENTS.register(
             "variant",
-            () -> {
-                var builder = AttachmentType.<VariantId>builder(
+            () -> AttachmentType.<VariantId>builder(
                         () -> {
                             // Throwing here makes getData() fail on a holder that has no variant,
                             // so a variant is never created by accident. Absence has to stay
@@ -38,12 +37,10 @@ public final class SyvevanAttachments {
                             // getExistingData() and false from hasData().
                             throw new UnsupportedOperationException(
                                     "syvevan:variant has no default \u2014 use getExistingData(), not getData()");
-                        });
-                return builder
-                        .serialize(VariantId.CODEC)
-                        .sync(new VariantSyncHandler())
-                        .build();
-            });
+                        })
+                    .serialize(VariantId.CODEC)
+                    .sync(new VariantSyncHandler())
+                    .build());
 
     /**
      * Sends the variant over the network as its string form. write() and read() must stay
