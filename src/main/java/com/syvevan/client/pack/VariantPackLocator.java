@@ -119,16 +119,15 @@ public final class VariantPackLocator {
                             Optional.empty()
                     );
 
-                    // These values are captured by the supplier. Each open builds a new
-                    // VariantFolderPack from them, so no pack instance is shared between opens.
-                    Path folderRoot = entry;
+                    // The supplier captures the folder, its name and this final copy of the
+                    // namespace. Each open builds a new VariantFolderPack from them, so no pack
+                    // instance is shared between opens.
                     String fVarNs = variantNs;
-                    String fVarPath = folderName;
 
                     Pack.ResourcesSupplier supplier = new Pack.ResourcesSupplier() {
                         @Override
                         public PackResources openPrimary(PackLocationInfo loc) {
-                            return new VariantFolderPack(loc, folderRoot, fVarNs, fVarPath);
+                            return new VariantFolderPack(loc, entry, fVarNs, folderName);
                         }
 
                         @Override
@@ -154,7 +153,7 @@ public final class VariantPackLocator {
                         loadedNames.add(variantId);
                         // This log line is informational only: every pack serves its by_block/
                         // tree whether or not this check finds it.
-                        if (Files.isDirectory(folderRoot.resolve("by_block"))) {
+                        if (Files.isDirectory(entry.resolve("by_block"))) {
                             Syvevan.LOGGER.info(
                                     "syvevan: variant {}: per-block (by_block) overrides present",
                                     variantId);

@@ -60,8 +60,8 @@ public final class VariantPathTranslator {
     /** Animation-metadata sidecar suffix (a plain {@code .mcmeta} resource, no decoding needed). */
     private static final String MCMETA_SUFFIX = ".mcmeta";
     /** Face names accepted as the last segment of a per-block path. */
-    private static final java.util.Set<String> FACE_NAMES =
-            java.util.Set.of("top", "bottom", "side", "front", "back", "left", "right");
+    private static final Set<String> FACE_NAMES =
+            Set.of("top", "bottom", "side", "front", "back", "left", "right");
 
     private final String variantNs;
     private final String variantPath;
