@@ -385,7 +385,7 @@ public class SyvevanGameTests {
 
         // The upper half is expected to have no block entity.
         helper.assertTrue(helper.getLevel().getBlockEntity(helper.absolutePos(upper)) == null,
-                "Create's sliding door upper half is expected to have no block entity (see class javadoc finding) \u2014 "
+                "Create's sliding door upper half is expected to have no block entity (see this test's javadoc) \u2014 "
                         + "a non-null BE here means this test's premise is stale and it should be revisited to assert the "
                         + "variant was actually stamped");
         helper.succeed();
