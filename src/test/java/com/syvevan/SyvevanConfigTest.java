@@ -13,7 +13,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: the common config read from config/syvevan-common.toml, with the namespace fallback. */
+/** The common config read from config/syvevan-common.toml, with the namespace fallback. */
 class SyvevanConfigTest {
     @Test
     void readsTheFileAndFallsBackOnAnInvalidNamespace(@TempDir Path game) throws Exception {

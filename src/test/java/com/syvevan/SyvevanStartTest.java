@@ -47,7 +47,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: the host constructs the mod on a client; its registries, config and listeners on both buses are in place. */
+/** The host constructs the mod on a client; its registries, config and listeners on both buses are in place. */
 class SyvevanStartTest {
     @Test
     void startsOnAClient(@TempDir Path game) {

@@ -18,7 +18,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10: the variant textures reach the block atlas through the mod's atlas source file, and each stitch is reported. */
+/** The variant textures reach the block atlas through the mod's atlas source file, and each stitch is reported. */
 class VariantStitchReportTest {
     @Test
     void seededVariantsAreStitchedAndReported(@TempDir Path game) throws Exception {

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 and J7 beyond the game tests: hands, the pending variant, who and where stamps, two-tall blocks, tracking players, stamped drops. */
+/** Placing and breaking beyond the game tests: hands, the pending variant, who and where stamps, two-tall blocks, tracking players, stamped drops. */
 class PlacementTest {
     static final VariantId BRASS = VariantId.parse("syvevan:brass");
     static final VariantId OAK = VariantId.parse("syvevan:oak");

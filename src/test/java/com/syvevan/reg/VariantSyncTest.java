@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4 over the network and J5's sync: the variant travels as its text, and a synced block is re-rendered on the client. */
+/** The item variant over the network and the block variant's sync: the variant travels as its text, and a synced block is re-rendered on the client. */
 class VariantSyncTest {
     static final VariantId BRASS = VariantId.parse("syvevan:brass");
     static final BlockPos POS = new BlockPos(3, 64, 3);

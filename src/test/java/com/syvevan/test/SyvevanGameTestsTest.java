@@ -12,7 +12,7 @@ import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8: the mod's own game tests, each run by the stand-in GameTest host on a server with the mod loaded. */
+/** The mod's own game tests, each run by the stand-in GameTest host on a server with the mod loaded. */
 class SyvevanGameTestsTest {
     @BeforeAll
     static void load(@TempDir Path game) {

@@ -8,7 +8,7 @@ import net.minecraft.nbt.StringTag;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: variant id text forms and texture roots. */
+/** Variant id text forms and texture roots. */
 class VariantIdTest {
     @Test
     void parsesAndRoots() {

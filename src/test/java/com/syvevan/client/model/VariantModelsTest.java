@@ -36,7 +36,7 @@ import net.neoforged.neoforge.client.model.data.ModelData;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11-J13: the model bake wraps the host's models, which then serve variant quads. */
+/** The model bake wraps the host's models, which then serve variant quads. */
 class VariantModelsTest {
     static final VariantId BRASS = new VariantId("syvevan", "brass"), RAINBOW = new VariantId("syvevan", "rainbow");
     static final Block CABINET = BuiltInRegistries.BLOCK.register(ResourceLocation.parse("test:cabinet"),

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J9: the variant folder packs found by the client-resources pack scan, and the path rules they serve by. */
+/** The variant folder packs found by the client-resources pack scan, and the path rules they serve by. */
 class VariantPacksTest {
     private static final String VARIANT = "textures/syvevan_variant/", BY_BLOCK = "textures/syvevan_variant_byblock/";
 

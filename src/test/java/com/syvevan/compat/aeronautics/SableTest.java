@@ -22,7 +22,7 @@ import net.neoforged.neoforge.client.event.ModelEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J18 on a client with Sable; and neither integration without its mod or on a server. */
+/** The Sable integration on a client with Sable, and neither integration without its mod or on a server. */
 class SableTest {
     static final VariantId BRASS = VariantId.parse("syvevan:brass"), OAK = VariantId.parse("syvevan:oak");
     static final BakedModel MODEL = new SimpleBakedModel(List.of(), Map.of(), true, true, true, null, ItemOverrides.EMPTY);

@@ -44,7 +44,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17: Create on a client, via the loader and the mixin handlers (called as the applied mixins would). */
+/** Create on a client, via the loader and the mixin handlers (called as the applied mixins would). */
 class CreateIntegrationTest {
     static final VariantId BRASS = VariantId.parse("syvevan:brass"), OAK = VariantId.parse("syvevan:oak");
     static final ResourceLocation COG = rl("cogwheel"), CASING = rl("andesite_casing"), SHEET = rl("andesite_casing_connected"),

@@ -28,7 +28,7 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: a dynamic model's wrappers forward FabricBakedModel to it; vanilla ones get the plain wrappers. */
+/** A dynamic model's wrappers forward FabricBakedModel to it; vanilla ones get the plain wrappers. */
 class FrapiWrappersTest {
     /** A host model drawing its own geometry; records what it emits. */
     static final class Dynamic extends SimpleBakedModel implements FabricBakedModel {
